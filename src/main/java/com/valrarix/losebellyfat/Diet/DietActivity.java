@@ -35,17 +35,17 @@ public  class DietActivity extends AppCompatActivity implements DietFragment.Fra
 	InterstitialAd interstitialAd;
 	private void loadAdRequest() {
 		AdRequest adRequest = new AdRequest.Builder()
-				.b(AppUtils.testDeviceHashTwo)
-				.b(AppUtils.testDeviceHashOne)
-				.b("D10F617EAE946FF18B2EEEB863E53A65")
+				.addTestDevice(AppUtils.testDeviceHashTwo)
+				.addTestDevice(AppUtils.testDeviceHashOne)
+				.addTestDevice("D10F617EAE946FF18B2EEEB863E53A65")
 				.build();
 		interstitialAd.loadAd(adRequest);
 	}
 	void setupViews(){
 		Toolbar dietToolbar = (Toolbar) findViewById(R.id.toolbarDiet);
 		setSupportActionBar(dietToolbar);
-		getSupportActionBar().a("");
-		getSupportActionBar().a(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView = (TextView) findViewById(R.id.toolbar_title_diet);
 		FloatingActionButton completeButton = (FloatingActionButton) findViewById(R.id.fab_diet);
 		completeButton.setOnClickListener(new View.OnClickListener(){
@@ -56,7 +56,7 @@ public  class DietActivity extends AppCompatActivity implements DietFragment.Fra
 				dbHelper.markDayDone(writeDB, dayIndex + 1);
 				// When an ad is shown, the list is not opened here. The listener set in onCreate
 				// is the other place that starts DietListActivity.
-				if (interstitialAd.a()) {
+				if (interstitialAd.isLoaded()) {
 					interstitialAd.show();
 				} else {
 					Intent intent = new Intent(DietActivity.this, DietListActivity.class);
@@ -78,7 +78,7 @@ public  class DietActivity extends AppCompatActivity implements DietFragment.Fra
 	@Override
 	public void onBackPressed() {
 		// A ready interstitial is shown instead of leaving the activity.
-		if (interstitialAd.a()) {
+		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		} else {
 			super.onBackPressed();
@@ -107,12 +107,12 @@ public  class DietActivity extends AppCompatActivity implements DietFragment.Fra
 		interstitialAd.setAdUnitId(AppUtils.bannerAdUnitId);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				Log.d(AppUtils.TAG, "loaded");
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				Intent intent = new Intent(DietActivity.this,DietListActivity.class);
 				startActivity(intent);
 			}

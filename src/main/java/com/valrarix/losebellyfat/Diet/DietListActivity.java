@@ -44,8 +44,8 @@ public class DietListActivity extends AppCompatActivity implements DietDaysAdapt
 	void setupToolbar(){
 		Toolbar toolbar = (Toolbar) findViewById(R.id.diet_list_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a("");
-		getSupportActionBar().a(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_diet_list);
 		collapsingToolbarLayout.setTitleEnabled(false);
 	}

@@ -30,8 +30,8 @@ public class ProductsActivity extends AppCompatActivity {
 	private void setupViews(){
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarProducts);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a("");
-		getSupportActionBar().a(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbarTitle = (TextView) findViewById(R.id.toolbar_title_diet);
 
 		productListTitle1 = (TextView) findViewById(R.id.text_view_products_title_week_1);

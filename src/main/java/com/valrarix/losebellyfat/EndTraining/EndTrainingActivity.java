@@ -93,7 +93,7 @@ public class EndTrainingActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(
                 findViewById(R.id.content_training),
                 getString(R.string.end_training_weight_saved),
-                Snackbar.LENGTH_LONG).a(Snackbar.LENGTH_INDEFINITE);
+                Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_INDEFINITE);
 
         snackbar.setAction(getString(R.string.end_training_weight_saved_continue),
                 new View.OnClickListener() {
@@ -101,8 +101,8 @@ public class EndTrainingActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // A loaded interstitial is shown, and its close callback set in onCreate
                         // opens the training list. Otherwise the list opens directly.
-                        if (interstitialAd.a())
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded())
+                            interstitialAd.show();
                         else {
                             Intent intent = new Intent(EndTrainingActivity.this,
                                     TrainingListActivity.class);
@@ -115,17 +115,17 @@ public class EndTrainingActivity extends AppCompatActivity {
                     }
                 });
 
-        snackbar.a().setBackgroundColor(Color.parseColor("#2e2345"));
-        snackbar.e(Color.parseColor("#00e575"));
-        snackbar.b();
+        snackbar.getView().setBackgroundColor(Color.parseColor("#2e2345"));
+        snackbar.setActionTextColor(Color.parseColor("#00e575"));
+        snackbar.show();
     }
 
     private void requestAd(){
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AppUtils.testDeviceHashTwo)
-                .b(AppUtils.testDeviceHashOne)
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+                .addTestDevice(AppUtils.testDeviceHashTwo)
+                .addTestDevice(AppUtils.testDeviceHashOne)
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
 
         interstitialAd.loadAd(adRequest);
     }
@@ -299,12 +299,12 @@ public class EndTrainingActivity extends AppCompatActivity {
         // Closing the ad leads on to the training list, so every ad path ends there.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(){
+            public void onAdLoaded(){
                 Log.d(AppUtils.TAG, "loaded");
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 Intent intent = new Intent(EndTrainingActivity.this, TrainingListActivity.class);
                 intent.putExtra("after_training", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -326,8 +326,8 @@ public class EndTrainingActivity extends AppCompatActivity {
         ContentValues cv = new ContentValues();
         View parentLayout = findViewById(R.id.content_training);
         if (weightEditText.getText().toString().equals("")){
-            if (interstitialAd.a())
-                interstitialAd.b();
+            if (interstitialAd.isLoaded())
+                interstitialAd.show();
             else {
                 Intent intent = new Intent(EndTrainingActivity.this, TrainingListActivity.class);
                 intent.putExtra("after_training", true);
@@ -344,14 +344,14 @@ public class EndTrainingActivity extends AppCompatActivity {
             Snackbar snackbar = Snackbar.make(
                     parentLayout,
                     getString(R.string.end_training_weight_saved),
-                    Snackbar.LENGTH_LONG).a(Snackbar.LENGTH_INDEFINITE);
+                    Snackbar.LENGTH_LONG).setDuration(Snackbar.LENGTH_INDEFINITE);
 
             snackbar.setAction(getString(R.string.end_training_weight_saved_continue),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (interstitialAd.a())
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded())
+                                interstitialAd.show();
                             else {
                                 Intent intent = new Intent(EndTrainingActivity.this, TrainingListActivity.class);
                                 intent.putExtra("after_training", true);
@@ -361,13 +361,13 @@ public class EndTrainingActivity extends AppCompatActivity {
                         }
                     });
 
-            snackbar.a().setBackgroundColor(Color.parseColor("#2e2345"));
-            snackbar.e(Color.parseColor("#00e575"));
+            snackbar.getView().setBackgroundColor(Color.parseColor("#2e2345"));
+            snackbar.setActionTextColor(Color.parseColor("#00e575"));
 
             // On the first save the reminder picker is shown instead. The snackbar then comes from
             // scheduleReminder after a time is picked.
             if (prefs.getBoolean("isRemindMeAsked", false))
-                snackbar.b();
+                snackbar.show();
             else
                 showReminderDialog();
         }

@@ -84,8 +84,8 @@ implements WeightListAdapter.OnWeightRowClickListener{
     private void initViews(){
         Toolbar myToolbar = (Toolbar) this.findViewById(R.id.toolbar_results);
         this.setSupportActionBar(myToolbar);
-        this.f().a("");
-        this.f().a(true);
+        this.getSupportActionBar().setTitle("");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ageView = (TextView) findViewById(R.id.text_view_results_initial_age);
         weightView = (TextView) findViewById(R.id.text_view_results_initial_weight);
@@ -151,9 +151,9 @@ implements WeightListAdapter.OnWeightRowClickListener{
             initialInputText = "";
 
         new MaterialDialog.Builder(this)
-                .a(R.string.end_training_add_weight)
-                .d(R.string.end_training_weight_empty)
-                .l(InputType.TYPE_CLASS_NUMBER |
+                .title(R.string.end_training_add_weight)
+                .content(R.string.end_training_weight_empty)
+                .inputType(InputType.TYPE_CLASS_NUMBER |
                         InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("", initialInputText, new MaterialDialog.InputCallback() {
                     @Override
@@ -183,14 +183,14 @@ implements WeightListAdapter.OnWeightRowClickListener{
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     public void changeInitialAge(View v){
         int age = prefs.getInt("age", 0);
         new MaterialDialog.Builder(this)
-                .a(R.string.tutorial_fragment_phisical_indicators_age)
-                .l(InputType.TYPE_CLASS_NUMBER)
+                .title(R.string.tutorial_fragment_phisical_indicators_age)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input("", Integer.toString(age), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -203,7 +203,7 @@ implements WeightListAdapter.OnWeightRowClickListener{
                         }
                     }
                 })
-                .c();
+                .show();
     }
     /**
      * Height feeds the BMI, so the BMI is recalculated as well as the labels.
@@ -212,8 +212,8 @@ implements WeightListAdapter.OnWeightRowClickListener{
         int height = prefs.getInt("height", 0);
 
         new MaterialDialog.Builder(this)
-                .a(R.string.tutorial_fragment_phisical_indicators_height)
-                .l(InputType.TYPE_CLASS_NUMBER)
+                .title(R.string.tutorial_fragment_phisical_indicators_height)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input("", Integer.toString(height), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -227,7 +227,7 @@ implements WeightListAdapter.OnWeightRowClickListener{
                         }
                     }
                 })
-                .c();
+                .show();
     }
     /**
      * Only the prefs and the labels change here. The chart's day-0 point reads initialWeight,
@@ -236,9 +236,9 @@ implements WeightListAdapter.OnWeightRowClickListener{
     public void changeInitialWeight(View v) {
         float initWeighFloat = prefs.getFloat("initial_weight_float", 0);
         new MaterialDialog.Builder(this)
-                .a(R.string.results_cardview_title_initial_weight)
-                .d(R.string.end_training_weight_empty)
-                .l(InputType.TYPE_CLASS_NUMBER |
+                .title(R.string.results_cardview_title_initial_weight)
+                .content(R.string.end_training_weight_empty)
+                .inputType(InputType.TYPE_CLASS_NUMBER |
                         InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("", Float.toString(initWeighFloat), new MaterialDialog.InputCallback() {
                     @Override
@@ -252,7 +252,7 @@ implements WeightListAdapter.OnWeightRowClickListener{
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -279,43 +279,43 @@ implements WeightListAdapter.OnWeightRowClickListener{
         int dayColor = Color.parseColor("#9984c1");
 
         Line weightLine = new Line(weightValues).
-                a(weightColor).b(true);
+                setColor(weightColor).setCubic(true);
 
         List<Line> lines = new ArrayList<>();
-        weightLine.b(1);
-        weightLine.a(true);
+        weightLine.setStrokeWidth(1);
+        weightLine.setHasLabels(true);
         SimpleLineChartValueFormatter  dr = new SimpleLineChartValueFormatter();
-        dr.a(3);
+        dr.setDecimalDigitsNumber(3);
         weightLine.setFormatter(dr);
-        weightLine.c(4);
-        weightLine.d(true);
+        weightLine.setPointRadius(4);
+        weightLine.setHasLabelsOnlyForSelected(true);
 
         lines.add(weightLine);
 
         //axes
         Axis axisX = new Axis();
-        Axis axisY = new Axis().a(true);
+        Axis axisY = new Axis().setHasLines(true);
 
         axisX.setName(getString(R.string.results_graph_x_axis));
-        axisX.a(dayColor);
+        axisX.setTextColor(dayColor);
 
         axisY.setName(getString(R.string.results_graph_weght_y_axis));
-        axisY.a(weightColor);
+        axisY.setTextColor(weightColor);
 
         //data
 
         LineChartData data = new LineChartData();
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
         data.setLines(lines);
 
         //chart
 
         LineChartView chart = (LineChartView) findViewById(R.id.chart_wight);
         Viewport v = new Viewport(chart.getMaximumViewport());
-        v.d = 0f;
-        v.c = 30f;
-        v.b = Collections.max(weights) + 5;
+        v.bottom = 0f;
+        v.right = 30f;
+        v.top = Collections.max(weights) + 5;
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
 
@@ -348,41 +348,41 @@ implements WeightListAdapter.OnWeightRowClickListener{
         int dayColor = Color.parseColor("#9984c1");
 
         Line caloriesLine = new Line(caloriesValues).
-                a(caloriesColor).b(true);
+                setColor(caloriesColor).setCubic(true);
 
         List<Line> lines = new ArrayList<>();
-        caloriesLine.b(1);
-        caloriesLine.a(true);
-        caloriesLine.c(4);
-        caloriesLine.d(true);
+        caloriesLine.setStrokeWidth(1);
+        caloriesLine.setHasLabels(true);
+        caloriesLine.setPointRadius(4);
+        caloriesLine.setHasLabelsOnlyForSelected(true);
 
         lines.add(caloriesLine);
 
         //axes
         Axis axisX = new Axis();
-        Axis axisY = new Axis().a(true);
+        Axis axisY = new Axis().setHasLines(true);
 
         axisX.setName(getString(R.string.results_graph_x_axis));
-        axisX.a(dayColor);
+        axisX.setTextColor(dayColor);
 
         axisY.setName(getString(R.string.results_graph_calories_y_axis));
-        axisY.a(caloriesColor);
+        axisY.setTextColor(caloriesColor);
 
         //data
 
         LineChartData data = new LineChartData();
-        data.a(axisX);
-        data.b(axisY);
+        data.setAxisXBottom(axisX);
+        data.setAxisYLeft(axisY);
         data.setLines(lines);
 
         //chart
 
         LineChartView chart = (LineChartView) findViewById(R.id.chart_calories);
         Viewport v = new Viewport(chart.getMaximumViewport());
-        v.d = 0f;
-        v.c = 30f;
-        v.a = 1f;
-        v.b = Collections.max(caloriesBurned) + 5;
+        v.bottom = 0f;
+        v.right = 30f;
+        v.left = 1f;
+        v.top = Collections.max(caloriesBurned) + 5;
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
 
@@ -438,10 +438,10 @@ implements WeightListAdapter.OnWeightRowClickListener{
         WeightListAdapter weightAdapter = new WeightListAdapter(this, weights);
         weightAdapter.setListener(this);
         weightListDialog = new MaterialDialog.Builder(this)
-                .a(R.string.end_training_add_weight)
-                .c(R.color.colorPrimary)
+                .title(R.string.end_training_add_weight)
+                .titleColorRes(R.color.colorPrimary)
                 .adapter(weightAdapter, null)
-                .b();
+                .build();
         weightListDialog.show();
     }
 }

@@ -36,7 +36,7 @@ public class WeightListAdapter extends RecyclerView.Adapter{
 		@Override
 		public void onClick(View v) {
 			if (listener != null){
-				listener.onWeightRowClick(e());
+				listener.onWeightRowClick(getAdapterPosition());
 			}
 		}
 	}
@@ -47,7 +47,7 @@ public class WeightListAdapter extends RecyclerView.Adapter{
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// Fixed at 30 rows, so weights must hold at least 30 entries or bindHolder throws.
 		return 30;
 	}

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Rows of exercise name, preview image and repeat count. The three lists are stored as passed, not
  * copied, and read by the same index.
  */
-public class ExercisesInTrainingAdapter extends RecyclerView.a {
+public class ExercisesInTrainingAdapter extends RecyclerView.Adapter {
 
     private ArrayList<String> names;
     private ArrayList<Integer> previews;
@@ -33,7 +33,7 @@ public class ExercisesInTrainingAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The row count comes from names alone. previews and counts must be at least as long, or
         // binding throws IndexOutOfBoundsException.
         return names.size();
@@ -45,12 +45,12 @@ public class ExercisesInTrainingAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindExerciseViewHolder((ExercisesInTrainingAdapter.ExerciseViewHolder) holder, position);
     }
 
     public void bindExerciseViewHolder(ExercisesInTrainingAdapter.ExerciseViewHolder holder, int position) {
-        holder.a(false);
+        holder.setIsRecyclable(false);
         holder.nameText.setText(names.get(position));
         // previews holds drawable resource ids.
         holder.image.setImageResource(previews.get(position));
@@ -60,11 +60,11 @@ public class ExercisesInTrainingAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createExerciseViewHolder(parent, viewType);
     }
 
-    public class ExerciseViewHolder extends RecyclerView.w {
+    public class ExerciseViewHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
         TextView nameText;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -16,7 +16,7 @@ import com.valrarix.losebellyfat.Utils.DatabaseHelper;
 /**
  * Rest-day screen. Its button marks the day as fully done and returns to the day list.
  */
-public class TrainingRestActivity extends e {
+public class TrainingRestActivity extends AppCompatActivity {
 
     private DatabaseHelper dbHelper;
     private SQLiteDatabase database;
@@ -25,10 +25,10 @@ public class TrainingRestActivity extends e {
     private void setupToolbar() {
         Toolbar toolbar;
         toolbar = (Toolbar) findViewById(R.id.toolbarTrainingRest);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().a("");
-        f().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     void initData () {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Always 30 day rows. percents is the activity's list, shared and indexed by position.
  */
-public class DayAdapter extends RecyclerView.a {
+public class DayAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<Integer> percents;
@@ -29,7 +29,7 @@ public class DayAdapter extends RecyclerView.a {
         void onDayClicked(int position);
     }
 
-    public class DayViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class DayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CircleProgressBar progressCircle;
         ImageView dayImage;
         TextView dayLabel;
@@ -49,7 +49,7 @@ public class DayAdapter extends RecyclerView.a {
         public void onClick(View view) {
             // The listener treats the value as a 0-based day index.
             if (listener != null)
-                listener.onDayClicked(e());
+                listener.onDayClicked(getAdapterPosition());
         }
     }
 
@@ -59,7 +59,7 @@ public class DayAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Fixed at 30 whatever percents holds. percents needs at least 30 entries, or binding
         // throws IndexOutOfBoundsException, for example with an empty results table.
         return 30;
@@ -74,7 +74,7 @@ public class DayAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDayViewHolder((DayViewHolder) holder, position);
     }
 
@@ -83,7 +83,7 @@ public class DayAdapter extends RecyclerView.a {
     }
 
     public void bindDayViewHolder(DayViewHolder holder, int position) {
-        holder.a(false);
+        holder.setIsRecyclable(false);
 
         holder.dayLabel.setText(context.getString(R.string.training_list_day) + " " + Integer.toString(position + 1));
         holder.progressCircle.setTextColor(dayColor);
@@ -105,7 +105,7 @@ public class DayAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createDayViewHolder(parent, viewType);
     }
 }

@@ -15,9 +15,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.NavigationView;
-import android.support.v4.j.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -35,7 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.valrarix.losebellyfat.Diet.DietListActivity;
 import com.valrarix.losebellyfat.R;
 import com.valrarix.losebellyfat.Results.ResultsActivity;
@@ -53,8 +53,8 @@ import java.util.Calendar;
  * Main screen: 30 training days with overall progress, plus the drawer for results, diet,
  * reminder, level, sound and reset.
  */
-public class TrainingListActivity extends e implements
-        NavigationView.a, DayAdapter.OnDayClickListener {
+public class TrainingListActivity extends AppCompatActivity implements
+        NavigationView.OnNavigationItemSelectedListener, DayAdapter.OnDayClickListener {
 
     RecyclerView recyclerView;
     SharedPreferences preferences;
@@ -139,13 +139,13 @@ public class TrainingListActivity extends e implements
      */
     private void showLevelDialog(final int day) {
 
-        f.a builder = new f.a(this)
-                .a(R.string.nav_change_level)
-                .c(R.color.colorPrimary)
-                .g(R.array.levels)
-                .a(preferences.getInt("level", 0), new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .title(R.string.nav_change_level)
+                .titleColorRes(R.color.colorPrimary)
+                .items(R.array.levels)
+                .itemsCallbackSingleChoice(preferences.getInt("level", 0), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         preferences.edit().putInt("level", which).apply();
                         preferences.edit().putBoolean("isLevelSelectedByUser", true).apply();
                         // isLevelSelectedByUser is now true, so this call goes past the dialog.
@@ -153,36 +153,37 @@ public class TrainingListActivity extends e implements
                         return true;
                     }
                 })
-                .h(R.string.tutorial_fragment_description_done);
+                .positiveText(R.string.tutorial_fragment_description_done);
 
-        builder.c();
+        builder.show();
     }
 
     /**
      * Drawer level picker. It stores only "level", then reloads the day percents and refreshes the
-     * list.
+     * course percent and the list.
      */
     private void changeLevel(final Context context) {
-        f.a builder = new f.a(this)
-                .a(R.string.nav_change_level)
-                .c(R.color.colorPrimary)
-                .g(R.array.levels)
-                .a(preferences.getInt("level", 0), new f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .title(R.string.nav_change_level)
+                .titleColorRes(R.color.colorPrimary)
+                .items(R.array.levels)
+                .itemsCallbackSingleChoice(preferences.getInt("level", 0), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         preferences.edit().putInt("level", which).apply();
                         levelText.setText(AppUtils.getLevelName(context));
                         donePercents.clear();
                         loadProgress();
+                        updateProgressView();
                         if (adapter != null) {
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                         return true;
                     }
                 })
-                .h(R.string.tutorial_fragment_description_done);
+                .positiveText(R.string.tutorial_fragment_description_done);
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -287,33 +288,33 @@ public class TrainingListActivity extends e implements
     public void showResetProgressDialog(final Context context) {
         // Yes resets the results table and restarts the rate-prompt clock stored in the "apprater"
         // preferences. No does nothing.
-        f.a builder = new f.a(this)
-                .d(R.string.dialog_reset_progress_desc)
-                .a(com.afollestad.materialdialogs.e.CENTER)
-                .f(R.color.colorPrimary)
-                .k(R.color.background)
-                .h(R.string.tutorial_fragment_vegans_yes)
-                .i(R.string.tutorial_fragment_vegans_no)
-                .a(new f.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .content(R.string.dialog_reset_progress_desc)
+                .contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
+                .contentColorRes(R.color.colorPrimary)
+                .backgroundColorRes(R.color.background)
+                .positiveText(R.string.tutorial_fragment_vegans_yes)
+                .negativeText(R.string.tutorial_fragment_vegans_no)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dbHelper.resetResultsTable(database, AppUtils.getResultsTableName(context));
                         SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
                         Long firstLaunch = System.currentTimeMillis();
                         sharedPreferences.edit().putLong("date_first_launch", firstLaunch).apply();
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
@@ -337,7 +338,7 @@ public class TrainingListActivity extends e implements
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout_training_list);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -375,18 +376,18 @@ public class TrainingListActivity extends e implements
 
     void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarTrainingList);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().a("");
+        getSupportActionBar().setTitle("");
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_training_list);
         collapsingToolbarLayout.setTitleEnabled(false);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout_training_list);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView scrollView = (NavigationView) findViewById(R.id.nav_view);
         scrollView.setNavigationItemSelectedListener(this);
@@ -397,7 +398,7 @@ public class TrainingListActivity extends e implements
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_course);
 
         // The switch reflects the stored sound_off flag when the screen opens.
-        SwitchCompat switchSound = (SwitchCompat) g.a(scrollView.getMenu().findItem(R.id.nav_switch_sound)).findViewById(R.id.drawer_switch);
+        SwitchCompat switchSound = (SwitchCompat) MenuItemCompat.getActionView(scrollView.getMenu().findItem(R.id.nav_switch_sound)).findViewById(R.id.drawer_switch);
         if (preferences.getBoolean("sound_off", false)) {
             switchSound.setChecked(true);
         }
@@ -414,7 +415,7 @@ public class TrainingListActivity extends e implements
             }
         });
 
-        View headerLayout = scrollView.c(0);
+        View headerLayout = scrollView.getHeaderView(0);
         avatarButton = (Button) headerLayout.findViewById(R.id.avatar);
 
         avatarButton.setOnClickListener(new View.OnClickListener() {
@@ -483,8 +484,8 @@ public class TrainingListActivity extends e implements
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout_training_list);
         // Back closes an open drawer first. Only otherwise does it leave the screen.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             finish();
         }
@@ -501,7 +502,7 @@ public class TrainingListActivity extends e implements
         updateProgressView();
 
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 }
