@@ -90,34 +90,44 @@ public class DrawerTest {
         idle();
     }
 
-    private List<ScheduledAlarm> pickReminder(long at) {
+    /**
+     * Picks the hour and minute of the given time. The alarm must be the only one, at that hour and
+     * minute, within the next day (a time already past today goes to tomorrow), repeating daily.
+     */
+    private ScheduledAlarm pickReminder(long at) {
         select(R.id.nav_add_reminder);
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertTrue(((ShadowTimePickerDialog) shadowOf(dialog)).getIs24HourView());
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(at);
-        dialog.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        Calendar picked = Calendar.getInstance();
+        picked.setTimeInMillis(at);
+        dialog.updateTime(picked.get(Calendar.HOUR_OF_DAY), picked.get(Calendar.MINUTE));
         dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+
+        List<ScheduledAlarm> alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        ScheduledAlarm alarm = alarms.get(0);
+        Calendar trigger = Calendar.getInstance();
+        trigger.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(picked.get(Calendar.HOUR_OF_DAY), trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(picked.get(Calendar.MINUTE), trigger.get(Calendar.MINUTE));
+        long now = System.currentTimeMillis();
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + DAY);
+        assertEquals(DAY, alarm.getIntervalMs());
+        return alarm;
     }
 
     @Test
     public void reminderSchedulesDailyAlarmThatPostsNotification() {
         start();
-        long now = System.currentTimeMillis();
-        List<ScheduledAlarm> alarms = pickReminder(now - 60000);
-        // A minute ago has passed today, so the first alarm is tomorrow.
-        assertEquals(now - 60000 + DAY, alarms.get(0).getTriggerAtMs(), 2000);
+        long hour = 60 * 60 * 1000;
+        pickReminder(System.currentTimeMillis() - 3 * hour);
         assertTrue(prefs.getBoolean("isReminderAdded", false));
         assertEquals(s(R.string.reminder_added),
                 ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
 
-        alarms = pickReminder(now + 120000);
-        assertEquals(1, alarms.size());
-        ScheduledAlarm alarm = alarms.get(0);
-        assertEquals(DAY, alarm.getIntervalMs());
-        assertEquals(now + 120000, alarm.getTriggerAtMs(), 2000);
+        // A second choice replaces the first.
+        ScheduledAlarm alarm = pickReminder(System.currentTimeMillis() + 3 * hour);
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new NotificationPublisher().onReceive(context, fired);
