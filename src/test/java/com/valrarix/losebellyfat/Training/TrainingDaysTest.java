@@ -144,8 +144,10 @@ public class TrainingDaysTest {
         exercises.getView().findViewById(R.id.button_exercises_list_start).performClick();
         idle();
         training.exerciseDone(null);
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        prefs.edit().putBoolean("sound_off", true).apply();
         training.skipExercise(null);
-        assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         training.exerciseDone(null);
 
         // exercises 1, 2, 3 x 10, 12, 14 at 2, 2, 3 calories a repeat; the second skipped
