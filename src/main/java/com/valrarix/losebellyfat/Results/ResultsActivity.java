@@ -258,6 +258,7 @@ implements WeightListAdapter.OnWeightRowClickListener{
     /**
      * Day 0 is the initial weight, and days 1 to 30 come from weights 0 to 29. Days with weight 0
      * are left out, so the line joins the logged days. weights must hold at least 30 entries.
+     * The top is 5 above the highest of the logged weights and the initial weight.
      */
     void drawWeightChart(){
         ArrayList<Float> yValues = new ArrayList<>();
@@ -315,7 +316,7 @@ implements WeightListAdapter.OnWeightRowClickListener{
         Viewport v = new Viewport(chart.getMaximumViewport());
         v.bottom = 0f;
         v.right = 30f;
-        v.top = Collections.max(weights) + 5;
+        v.top = Math.max(Collections.max(weights), initialWeight) + 5;
         chart.setMaximumViewport(v);
         chart.setCurrentViewport(v);
 

@@ -134,8 +134,8 @@ public class TrainingListActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shown on a day tap while no level was chosen by the user. Picking a level saves it, marks it
-     * as user-chosen and retries the tap.
+     * Shown on a day tap while no level was chosen by the user. Picking a level saves it, shows
+     * its name in the header, marks it as user-chosen and retries the tap.
      */
     private void showLevelDialog(final int day) {
 
@@ -147,6 +147,7 @@ public class TrainingListActivity extends AppCompatActivity implements
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         preferences.edit().putInt("level", which).apply();
+                        levelText.setText(AppUtils.getLevelName(TrainingListActivity.this));
                         preferences.edit().putBoolean("isLevelSelectedByUser", true).apply();
                         // isLevelSelectedByUser is now true, so this call goes past the dialog.
                         onDayClicked(day);
@@ -286,8 +287,8 @@ public class TrainingListActivity extends AppCompatActivity implements
 
     // діалогове вікно скидання прогресу
     public void showResetProgressDialog(final Context context) {
-        // Yes resets the results table and restarts the rate-prompt clock stored in the "apprater"
-        // preferences. No does nothing.
+        // Yes resets the results table, reloads the list's percents and course progress, and
+        // restarts the rate-prompt clock stored in the "apprater" preferences. No does nothing.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .content(R.string.dialog_reset_progress_desc)
                 .contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
@@ -299,6 +300,12 @@ public class TrainingListActivity extends AppCompatActivity implements
                     @Override
                     public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         dbHelper.resetResultsTable(database, AppUtils.getResultsTableName(context));
+                        donePercents.clear();
+                        loadProgress();
+                        updateProgressView();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
                         Long firstLaunch = System.currentTimeMillis();
                         sharedPreferences.edit().putLong("date_first_launch", firstLaunch).apply();

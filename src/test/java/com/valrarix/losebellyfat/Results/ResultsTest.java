@@ -108,6 +108,17 @@ public class ResultsTest {
     }
 
     @Test
+    public void weightChartTopCoversInitialWeightWithNoWeightLogged() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat("initial_weight_float", 92.5f).commit();
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        setRow(db, 1, 0f, 100);
+        setRow(db, 3, 0f, 150);
+        ResultsActivity a = start();
+        assertEquals("0:92.5", points(a, R.id.chart_wight));
+        assertEquals(97.5f, ((LineChartView) a.findViewById(R.id.chart_wight)).getMaximumViewport().top, 0);
+    }
+
+    @Test
     public void editsInitialAgeHeightAndWeight() {
         ResultsActivity a = start();
         a.changeInitialAge(a.findViewById(R.id.text_view_results_initial_age));

@@ -105,6 +105,7 @@ public class TrainingDaysTest {
         row(list, 0).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         pick(2);
+        assertEquals("Advanced", ((TextView) list.findViewById(R.id.text_view_course_level)).getText().toString());
         assertEquals(2, prefs.getInt("level", 0));
         assertTrue(prefs.getBoolean("isLevelSelectedByUser", false));
         assertEquals(TutorialActivity.class.getName(), next(list));

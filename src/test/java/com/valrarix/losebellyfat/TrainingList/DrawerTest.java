@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -144,17 +146,20 @@ public class DrawerTest {
         prefs.edit().putInt("level", 1).apply();
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
         db.execSQL("UPDATE results_level_0 SET percent_done = 100 WHERE day = 2");
-        db.execSQL("UPDATE results_level_1 SET percent_done = 100 WHERE day = 5");
+        db.execSQL("UPDATE results_level_1 SET percent_done = 90 WHERE day = 5");
         String sum = "SELECT SUM(percent_done) FROM results_level_";
         start();
 
         select(R.id.nav_reset_progress);
         click(DialogAction.NEGATIVE);
-        assertEquals(100, DatabaseUtils.longForQuery(db, sum + 1, null));
+        assertEquals(90, DatabaseUtils.longForQuery(db, sum + 1, null));
 
         select(R.id.nav_reset_progress);
         click(DialogAction.POSITIVE);
         assertEquals(0, DatabaseUtils.longForQuery(db, sum + 1, null));
+        assertEquals("0%", ((TextView) activity.findViewById(R.id.text_view_course_percents_done)).getText().toString());
+        View day5 = ((RecyclerView) activity.findViewById(R.id.recycler_view_training_days)).findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("0%", ReflectionHelpers.getField(day5.findViewById(R.id.circle_progress_row), "text"));
         assertEquals(100, DatabaseUtils.longForQuery(db, sum + 0, null));
         assertEquals(System.currentTimeMillis(), rater.getLong("date_first_launch", 0), 2000);
     }
