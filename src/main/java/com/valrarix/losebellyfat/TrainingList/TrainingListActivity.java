@@ -134,8 +134,8 @@ public class TrainingListActivity extends AppCompatActivity implements
     }
 
     /**
-     * Shown on a day tap while no level was chosen by the user. Picking a level saves it, shows
-     * its name in the header, marks it as user-chosen and retries the tap.
+     * Shown on a day tap while no level was chosen by the user. Picking a level saves it, marks it
+     * as user-chosen, shows its name in the header and retries the tap.
      */
     private void showLevelDialog(final int day) {
 
@@ -287,8 +287,8 @@ public class TrainingListActivity extends AppCompatActivity implements
 
     // діалогове вікно скидання прогресу
     public void showResetProgressDialog(final Context context) {
-        // Yes resets the results table, reloads the list's percents and course progress, and
-        // restarts the rate-prompt clock stored in the "apprater" preferences. No does nothing.
+        // Yes resets the results table and restarts the rate-prompt clock stored in the "apprater"
+        // preferences, and reloads the list's percents and course progress. No does nothing.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .content(R.string.dialog_reset_progress_desc)
                 .contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
