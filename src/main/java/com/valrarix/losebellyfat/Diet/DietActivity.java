@@ -95,7 +95,7 @@ public  class DietActivity extends AppCompatActivity implements DietFragment.Fra
 		// transaction at once, so dayIndex below is set by then.
 		dietFragment = DietFragment.newInstance(null,null);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_diet,dietFragment);
+		transaction.replace(R.id.fragment_diet,dietFragment);
 		transaction.commit();
 		// The default of 0 means a missing extra shows the first day.
 		dayIndex = getIntent().getIntExtra("diet_day", 0);

@@ -212,7 +212,7 @@ public class EndTrainingActivity extends AppCompatActivity {
 
         weightEditText = (EditText) findViewById(R.id.edittext_add_weight);
         weightEditText.addTextChangedListener(new TextWatcher() {
-            // -1 means no decimal point typed yet. After the point it counts each change.
+            // -1 means no decimal point. Else each change sets it to the decimals in the text.
             int decimalDigits = -1;
 
             @Override
@@ -250,6 +250,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                     // Example with 72.125: the '.' sets the counter to 0, and it reaches 3 after
                     // the '2'. The '5' then finds 3 and caps the field at its current 6
                     // characters, which allows three decimals.
+                    decimalDigits = str.indexOf('.') < 0 ? -1 : str.length() - 1 - str.indexOf('.');
                     if (str.charAt( s.length() - 1) == '.') {
                         decimalDigits = 0;
                     }

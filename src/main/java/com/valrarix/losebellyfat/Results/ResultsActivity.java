@@ -104,11 +104,12 @@ implements WeightListAdapter.OnWeightRowClickListener{
         heightMeters = (float)prefs.getInt("height", 0) / 100;
         // With no logged weight the initial weight is used. If either value is 0 the BMI is not
         // updated.
-        if (currentWeight == 0)
-            currentWeight = prefs.getFloat("initial_weight_float", 0);
+        float weight = currentWeight;
+        if (weight == 0)
+            weight = prefs.getFloat("initial_weight_float", 0);
 
-        if (heightMeters != 0 && currentWeight != 0){
-            float bmi = currentWeight/(heightMeters * heightMeters);
+        if (heightMeters != 0 && weight != 0){
+            float bmi = weight/(heightMeters * heightMeters);
             updateBmi(bmi);
         }
     }
@@ -230,8 +231,8 @@ implements WeightListAdapter.OnWeightRowClickListener{
                 .show();
     }
     /**
-     * Only the prefs and the labels change here. The chart's day-0 point reads initialWeight,
-     * which is loaded in initPrefsAndDb.
+     * The prefs, the labels, initialWeight and the BMI change here. The chart's day-0 point reads
+     * initialWeight on its next redraw.
      */
     public void changeInitialWeight(View v) {
         float initWeighFloat = prefs.getFloat("initial_weight_float", 0);
@@ -245,8 +246,10 @@ implements WeightListAdapter.OnWeightRowClickListener{
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         try {
                             if (input.length() != 0) {
-                                prefs.edit().putFloat("initial_weight_float", Float.parseFloat(input.toString())).apply();
+                                initialWeight = Float.parseFloat(input.toString());
+                                prefs.edit().putFloat("initial_weight_float", initialWeight).apply();
                                 refreshInitialValues();
+                                recalculateBmi();
                             }
                         } catch (NumberFormatException e){
                         }
@@ -394,15 +397,15 @@ implements WeightListAdapter.OnWeightRowClickListener{
     }
 
     /**
-     * A nonzero int under "initial_weight" is copied into "initial_weight_float" on every call,
-     * and the int key is left in place.
+     * A nonzero int under "initial_weight" is moved into "initial_weight_float", and the int key
+     * is removed, so a later change of the float is kept.
      */
     void initPrefsAndDb(){
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         //comaptiblilty whit olds version
         int oldIntWeight = prefs.getInt("initial_weight", 0);
         if (oldIntWeight != 0)
-            prefs.edit().putFloat("initial_weight_float", (float)oldIntWeight).apply();
+            prefs.edit().putFloat("initial_weight_float", (float)oldIntWeight).remove("initial_weight").apply();
         dbHelper = DatabaseHelper.getInstance(this);
         database = dbHelper.getWritableDatabase();
         // apply() updates the in-memory prefs at once, so this read already sees the copied value.

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -104,6 +105,8 @@ public class DietTest {
         assertEquals("▸ Chicken soup\n\n▸ Grilled chicken breast\n\n▸ Brown rice\n", text(first, R.id.text_view_diet_text_lunch));
         assertEquals("▸ Orange\n", text(first, R.id.text_view_diet_text_afternoon_snack));
         assertEquals("▸ Steamed vegetables\n\n▸ Baked salmon\n", text(first, R.id.text_view_diet_text_dinnner));
+        Activity turned = Robolectric.buildActivity(DietActivity.class, first.getIntent()).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_diet)).getChildCount());
 
         Activity last = openDay(list, 29);
         assertEquals("DAY 30", text(last, R.id.toolbar_title_diet));

@@ -120,6 +120,8 @@ public class ResultsTest {
 
     @Test
     public void editsInitialAgeHeightAndWeight() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putInt("initial_weight", 80).commit();
         ResultsActivity a = start();
         a.changeInitialAge(a.findViewById(R.id.text_view_results_initial_age));
         enter("31");
@@ -127,8 +129,8 @@ public class ResultsTest {
         enter("190");
         a.changeInitialWeight(a.findViewById(R.id.text_view_results_initial_weight));
         enter("82.5");
+        a = start();
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         assertEquals(31, prefs.getInt("age", 0));
         assertEquals(190, prefs.getInt("height", 0));
         assertEquals(82.5f, prefs.getFloat("initial_weight_float", 0), 0);

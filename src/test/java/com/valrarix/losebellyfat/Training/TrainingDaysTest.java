@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -220,6 +221,17 @@ public class TrainingDaysTest {
         assertEquals("0.0", value("weight", 2));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(TrainingListActivity.class.getName(), next(end));
+    }
+
+    @Test
+    public void weightTakesThirdDecimalAgainAfterDelete() {
+        EditText weight = (EditText) endTraining("").findViewById(R.id.edittext_add_weight);
+        for (char c : "72.125".toCharArray())
+            weight.append(String.valueOf(c));
+        weight.append("9");
+        weight.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        weight.append("4");
+        assertEquals("72.124", weight.getText().toString());
     }
 
     @Test
