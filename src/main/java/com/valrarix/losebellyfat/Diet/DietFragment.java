@@ -94,8 +94,8 @@ public  class DietFragment extends Fragment {
 		}
 		veganCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					// apply() writes asynchronously; meals are reloaded right after, on every
 					// change.
 					preferences.edit().putBoolean("is_vegan",true).apply();

@@ -91,14 +91,14 @@ public class ProductsActivity extends AppCompatActivity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean r;
+		boolean result;
 		// The toolbar up arrow acts as back.
 		if (item.getItemId() == android.R.id.home){
 			onBackPressed();
-			r = true;
+			result = true;
 		} else {
-			r = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 		}
-		return r;
+		return result;
 	}
 }

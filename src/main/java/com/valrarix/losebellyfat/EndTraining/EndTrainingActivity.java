@@ -173,26 +173,26 @@ public class EndTrainingActivity extends AppCompatActivity {
      * Counts the circle's text from start to end over 2 s. It runs together with animateProgress,
      * so the text and the ring move in step.
      */
-    public void animateTextValue(int start, int end,final CircleSegmentBar moCircleProgressView){
+    public void animateTextValue(int start, int end,final CircleSegmentBar circleView){
         ValueAnimator anim = ValueAnimator.ofInt(start,end);
         anim.setDuration(2000);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                moCircleProgressView.setText(String.valueOf(animation.getAnimatedValue()));
+                circleView.setText(String.valueOf(animation.getAnimatedValue()));
             }
         });
         anim.start();
     }
 
-    public void animateProgress(int start, int end,final CircleSegmentBar moCircleProgressView){
+    public void animateProgress(int start, int end,final CircleSegmentBar circleView){
         ValueAnimator anim = ValueAnimator.ofInt(start,end);
         anim.setDuration(2000);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // For ofInt the animated value is an Integer, and this turns it back into an int.
-                moCircleProgressView.setProgress(Integer.parseInt(animation.getAnimatedValue().toString()));
+                circleView.setProgress(Integer.parseInt(animation.getAnimatedValue().toString()));
             }
         });
         anim.start();

@@ -82,10 +82,10 @@ implements WeightListAdapter.OnWeightRowClickListener{
         bmiDescriptionView.setVisibility(View.VISIBLE);
     }
     private void initViews(){
-        Toolbar myToolbar = (Toolbar) this.findViewById(R.id.toolbar_results);
-        this.setSupportActionBar(myToolbar);
-        this.getSupportActionBar().setTitle("");
-        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_results);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ageView = (TextView) findViewById(R.id.text_view_results_initial_age);
         weightView = (TextView) findViewById(R.id.text_view_results_initial_weight);
@@ -235,13 +235,13 @@ implements WeightListAdapter.OnWeightRowClickListener{
      * initialWeight on its next redraw.
      */
     public void changeInitialWeight(View v) {
-        float initWeighFloat = prefs.getFloat("initial_weight_float", 0);
+        float initWeightFloat = prefs.getFloat("initial_weight_float", 0);
         new MaterialDialog.Builder(this)
                 .title(R.string.results_cardview_title_initial_weight)
                 .content(R.string.end_training_weight_empty)
                 .inputType(InputType.TYPE_CLASS_NUMBER |
                         InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                .input("", Float.toString(initWeighFloat), new MaterialDialog.InputCallback() {
+                .input("", Float.toString(initWeightFloat), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         try {
@@ -288,9 +288,9 @@ implements WeightListAdapter.OnWeightRowClickListener{
         List<Line> lines = new ArrayList<>();
         weightLine.setStrokeWidth(1);
         weightLine.setHasLabels(true);
-        SimpleLineChartValueFormatter  dr = new SimpleLineChartValueFormatter();
-        dr.setDecimalDigitsNumber(3);
-        weightLine.setFormatter(dr);
+        SimpleLineChartValueFormatter weightFormatter = new SimpleLineChartValueFormatter();
+        weightFormatter.setDecimalDigitsNumber(3);
+        weightLine.setFormatter(weightFormatter);
         weightLine.setPointRadius(4);
         weightLine.setHasLabelsOnlyForSelected(true);
 

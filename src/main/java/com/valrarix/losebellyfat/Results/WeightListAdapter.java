@@ -74,20 +74,20 @@ public class WeightListAdapter extends RecyclerView.Adapter{
 		this.listener = listener;
 	}
 
-	public void bindHolder(WeightListAdapter.WeightRowHolder holder1, int position) {
-		holder1.setIsRecyclable(false);
+	public void bindHolder(WeightListAdapter.WeightRowHolder holder, int position) {
+		holder.setIsRecyclable(false);
 
 		//bind data
 
 		//day
-		holder1.dayText.setText(context.getString(R.string.training_list_day) + " "
+		holder.dayText.setText(context.getString(R.string.training_list_day) + " "
 				+ Integer.toString(position + 1));
 
 		//weight
 		if (weights.get(position) != 0)
-			holder1.weightText.setText(String.format(context.getString(R.string.results_edit_weight_kg), weights.get(position)));
+			holder.weightText.setText(String.format(context.getString(R.string.results_edit_weight_kg), weights.get(position)));
 		else
-			holder1.weightText.setText("---");
+			holder.weightText.setText("---");
 	}
 
 	interface OnWeightRowClickListener{

@@ -396,8 +396,8 @@ public class TrainingListActivity extends AppCompatActivity implements
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView scrollView = (NavigationView) findViewById(R.id.nav_view);
-        scrollView.setNavigationItemSelectedListener(this);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
         levelText = (TextView) findViewById(R.id.text_view_course_level);
         levelText.setText(AppUtils.getLevelName(this));
@@ -405,7 +405,7 @@ public class TrainingListActivity extends AppCompatActivity implements
         progressBar = (ProgressBar) findViewById(R.id.progress_bar_course);
 
         // The switch reflects the stored sound_off flag when the screen opens.
-        SwitchCompat switchSound = (SwitchCompat) MenuItemCompat.getActionView(scrollView.getMenu().findItem(R.id.nav_switch_sound)).findViewById(R.id.drawer_switch);
+        SwitchCompat switchSound = (SwitchCompat) MenuItemCompat.getActionView(navigationView.getMenu().findItem(R.id.nav_switch_sound)).findViewById(R.id.drawer_switch);
         if (preferences.getBoolean("sound_off", false)) {
             switchSound.setChecked(true);
         }
@@ -422,7 +422,7 @@ public class TrainingListActivity extends AppCompatActivity implements
             }
         });
 
-        View headerLayout = scrollView.getHeaderView(0);
+        View headerLayout = navigationView.getHeaderView(0);
         avatarButton = (Button) headerLayout.findViewById(R.id.avatar);
 
         avatarButton.setOnClickListener(new View.OnClickListener() {
