@@ -47,7 +47,7 @@ public class DietDaysAdapter extends RecyclerView.Adapter {
 		public void onClick(View view) {
 			// Clicks before setListener are ignored.
 			if (listener != null) {
-				listener.onDaySelected(this.getAdapterPosition());
+				listener.onDaySelected(getAdapterPosition());
 			}
 		}
 

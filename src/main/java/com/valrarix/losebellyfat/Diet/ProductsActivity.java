@@ -71,7 +71,7 @@ public class ProductsActivity extends AppCompatActivity {
 		// At most five weeks fit. A sixth makes weekTextViews.get throw IndexOutOfBoundsException,
 		// and with fewer weeks the later views keep their layout text.
 		for (int index = 0; index < productWeeks.size(); index++){
-			ArrayList<String> weekProducts = (ArrayList<String>) productWeeks.get(index).getProducts();
+			ArrayList<String> weekProducts = productWeeks.get(index).getProducts();
 			StringBuilder productTextContainer = new StringBuilder();
 			for (String product: weekProducts) {
 				// Every product ends with a newline, including the last: ["eggs", "milk"] gives

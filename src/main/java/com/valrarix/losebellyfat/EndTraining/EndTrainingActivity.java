@@ -56,7 +56,7 @@ public class EndTrainingActivity extends AppCompatActivity {
     /**
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.
      */
-    private long reminderInterval = 24 * 60 * 60 * 1000;
+    private long reminderInterval = AlarmManager.INTERVAL_DAY;
 
     /**
      * Sets the daily reminder broadcast to NotificationPublisher for the picked time, records that
@@ -238,9 +238,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                             if (keyCode == android.view.KeyEvent.KEYCODE_DEL) {
                                 decimalDigits--;
 
-                                InputFilter[] FilterArray = new InputFilter[1];
-                                FilterArray[0] = new InputFilter.LengthFilter(100);
-                                weightEditText.setFilters(FilterArray);
+                                weightEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
                             }
 
                             return false;
@@ -257,9 +255,7 @@ public class EndTrainingActivity extends AppCompatActivity {
 
                     if (decimalDigits >= 0) {
                         if (decimalDigits == 3) {
-                            InputFilter[] FilterArray = new InputFilter[1];
-                            FilterArray[0] = new InputFilter.LengthFilter(s.length());
-                            weightEditText.setFilters(FilterArray);
+                            weightEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(s.length())});
                         }
                         decimalDigits++;
                     }

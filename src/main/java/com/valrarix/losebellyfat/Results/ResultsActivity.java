@@ -62,13 +62,13 @@ implements WeightListAdapter.OnWeightRowClickListener{
     private void updateBmi(float bmi){
         String status;
         int color;
-       if (Float.compare(bmi, 18.5F) <= 0){
+       if (bmi <= 18.5F){
            status = getString(R.string.results_bmi_underweight);
            color = getResources().getColor(R.color.bmi_underweight);
-       } else if (Float.compare(bmi, 18.5F) > 0 && Float.compare(bmi, 25.0F) <= 0){
+       } else if (bmi > 18.5F && bmi <= 25.0F){
            status = getString(R.string.results_bmi_normal);
            color = getResources().getColor(R.color.bmi_normal);
-       } else if (Float.compare(bmi, 25.0F) > 0 && Float.compare(bmi, 30.0F) <= 0){
+       } else if (bmi > 25.0F && bmi <= 30.0F){
            status = getString(R.string.results_bmi_overweight);
            color = getResources().getColor(R.color.bmi_overweight);
        } else {
@@ -264,18 +264,13 @@ implements WeightListAdapter.OnWeightRowClickListener{
      * The top is 5 above the highest of the logged weights and the initial weight.
      */
     void drawWeightChart(){
-        ArrayList<Float> yValues = new ArrayList<>();
-        ArrayList<Float> xValues = new ArrayList<>();
         List<PointValue> weightValues = new ArrayList<>();
 
         for (int i = 0; i <= 30; i++){
-            xValues.add((float)i);
             if (i == 0) {
                 weightValues.add(new PointValue(i, initialWeight));
-                yValues.add(initialWeight);
             } else if (weights.get(i - 1) != 0){
                 weightValues.add(new PointValue(i, weights.get(i - 1)));
-                yValues.add(weights.get(i - 1));
             }
         }
 
@@ -336,14 +331,10 @@ implements WeightListAdapter.OnWeightRowClickListener{
      */
     void drawCaloriesChart(){
         //chart
-        ArrayList<Float> yValues = new ArrayList<>();
-        ArrayList<Float> xValues = new ArrayList<>();
         List<PointValue> caloriesValues = new ArrayList<>();
 
         for (int i = 1; i <= 30; i++){
-            xValues.add((float)i);
             if (caloriesBurned.get(i - 1) != 0){
-                yValues.add((float)caloriesBurned.get(i - 1));
                 caloriesValues.add(new PointValue(i, caloriesBurned.get(i - 1)));
             }
         }
@@ -405,7 +396,7 @@ implements WeightListAdapter.OnWeightRowClickListener{
         //comaptiblilty whit olds version
         int oldIntWeight = prefs.getInt("initial_weight", 0);
         if (oldIntWeight != 0)
-            prefs.edit().putFloat("initial_weight_float", (float)oldIntWeight).remove("initial_weight").apply();
+            prefs.edit().putFloat("initial_weight_float", oldIntWeight).remove("initial_weight").apply();
         dbHelper = DatabaseHelper.getInstance(this);
         database = dbHelper.getWritableDatabase();
         // apply() updates the in-memory prefs at once, so this read already sees the copied value.

@@ -52,12 +52,11 @@ public class WeightListAdapter extends RecyclerView.Adapter{
 		return 30;
 	}
 
-	public WeightListAdapter.WeightRowHolder createHolder(
+	public WeightRowHolder createHolder(
 			ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).
 				inflate(R.layout.row_weigth_editor, parent, false);
-		WeightListAdapter.WeightRowHolder dvh = new WeightListAdapter.WeightRowHolder(v);
-		return dvh;
+		return new WeightRowHolder(v);
 	}
 
 	@Override
@@ -74,7 +73,7 @@ public class WeightListAdapter extends RecyclerView.Adapter{
 		this.listener = listener;
 	}
 
-	public void bindHolder(WeightListAdapter.WeightRowHolder holder, int position) {
+	public void bindHolder(WeightRowHolder holder, int position) {
 		holder.setIsRecyclable(false);
 
 		//bind data

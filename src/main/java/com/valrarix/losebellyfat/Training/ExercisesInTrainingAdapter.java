@@ -39,17 +39,17 @@ public class ExercisesInTrainingAdapter extends RecyclerView.Adapter {
         return names.size();
     }
 
-    public ExercisesInTrainingAdapter.ExerciseViewHolder createExerciseViewHolder(ViewGroup parent, int viewType) {
+    public ExerciseViewHolder createExerciseViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_exercises_in_training, parent, false);
-        return new ExercisesInTrainingAdapter.ExerciseViewHolder(view);
+        return new ExerciseViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindExerciseViewHolder((ExercisesInTrainingAdapter.ExerciseViewHolder) holder, position);
+        bindExerciseViewHolder((ExerciseViewHolder) holder, position);
     }
 
-    public void bindExerciseViewHolder(ExercisesInTrainingAdapter.ExerciseViewHolder holder, int position) {
+    public void bindExerciseViewHolder(ExerciseViewHolder holder, int position) {
         holder.setIsRecyclable(false);
         holder.nameText.setText(names.get(position));
         // previews holds drawable resource ids.

@@ -23,8 +23,7 @@ public class TrainingRestActivity extends AppCompatActivity {
     int trainingDay;
 
     private void setupToolbar() {
-        Toolbar toolbar;
-        toolbar = (Toolbar) findViewById(R.id.toolbarTrainingRest);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarTrainingRest);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("");

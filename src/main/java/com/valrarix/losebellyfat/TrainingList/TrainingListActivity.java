@@ -307,8 +307,7 @@ public class TrainingListActivity extends AppCompatActivity implements
                             adapter.notifyDataSetChanged();
                         }
                         SharedPreferences sharedPreferences = context.getSharedPreferences("apprater", 0);
-                        Long firstLaunch = System.currentTimeMillis();
-                        sharedPreferences.edit().putLong("date_first_launch", firstLaunch).apply();
+                        sharedPreferences.edit().putLong("date_first_launch", System.currentTimeMillis()).apply();
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
